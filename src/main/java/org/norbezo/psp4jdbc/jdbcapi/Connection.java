@@ -19,13 +19,15 @@ import java.util.concurrent.Executor;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.norbezo.psp4jdbc.pool.Pool;
 
 /**
  * The JDBC API <code>Connection</code>, wrapping a real JDBC driver implementation 
  * of <code>java.sql.Connection</code>. This class implements {@code java.sql.Connection} 
  * methods by delegating to the methods of the underlying <code>java.sql.Connection</code>, 
  * except that the statements it prepares are wrapped into {@link PreparedStatement}s 
- * and {@link CallableStatement}s.
+ * and {@link CallableStatement}s, and kept in its {@link Pool} once closed, 
+ * to be handed out again when the same statement is prepared.
  * 
  * @see     DataSource
  */
@@ -42,6 +44,11 @@ public class Connection implements java.sql.Connection {
     private final java.sql.Connection realConnection;
     
     /**
+     * The {@link Pool} of the idle statements of this connection.
+     */
+    private final Pool pool;
+    
+    /**
      * Constructor accepting the <code>java.sql.Connection</code> we want to cover, 
      * and the {@link org.norbezo.psp4jdbc.Properties Properties} of the 
      * {@link DataSource} that created it.
@@ -56,6 +63,7 @@ public class Connection implements java.sql.Connection {
         log.entry(realConnection, properties);
         
         this.realConnection = realConnection;
+        this.pool = new Pool(properties);
         
         log.exit();
     }
@@ -81,27 +89,26 @@ public class Connection implements java.sql.Connection {
     }
     
     /**
-     * Wraps a statement prepared by the real connection into a {@link PreparedStatement}.
-     * 
-     * @param stmtId        A {@code String} that is the ID of the statement.
-     * @param realStatement The {@code java.sql.PreparedStatement} to wrap.
-     * @return              The {@link PreparedStatement} wrapping it.
+     * @return  The {@link Pool} of the idle statements of this connection.
      */
-    private PreparedStatement prepared(String stmtId, java.sql.PreparedStatement realStatement) {
-        return log.exit(new PreparedStatement(stmtId, this, realStatement));
+    Pool getPool() {
+        return this.pool;
     }
     
     /**
-     * Wraps a statement prepared by the real connection into a {@link CallableStatement}.
+     * Takes the statement with the given ID out of the pool of this connection.
      * 
-     * @param stmtId        A {@code String} that is the ID of the statement.
-     * @param realStatement The {@code java.sql.CallableStatement} to wrap.
-     * @return              The {@link CallableStatement} wrapping it.
+     * @param stmtId    A {@code String} that is the ID of the statement wanted.
+     * @return          The {@link PreparedStatement} with that ID, 
+     *                  or {@code null} if the pool holds none.
      */
-    private CallableStatement callable(String stmtId, java.sql.CallableStatement realStatement) {
-        return log.exit(new CallableStatement(stmtId, this, realStatement));
+    private PreparedStatement takePooled(String stmtId) {
+        PreparedStatement stmt = this.pool.take(stmtId);
+        if (stmt != null) {
+            stmt.setClosed(false);
+        }
+        return stmt;
     }
-
     
     //*************************************************************************
     // java.sql.Connection IMPLEMENTATION
@@ -109,102 +116,127 @@ public class Connection implements java.sql.Connection {
     /**
      * {@inheritDoc}
      *
-     * The statement is prepared by the underlying {@code java.sql.Connection} 
-     * and wrapped into a {@link PreparedStatement}, as by all the 
-     * {@code prepareStatement} methods below.
+     * The statement with the same ID, built from this method and all of its arguments, 
+     * is taken out of the pool of this connection if it holds one; else it is 
+     * prepared by the underlying {@code java.sql.Connection} and wrapped into 
+     * a {@link PreparedStatement}. 
+     * The same goes for all the {@code prepareStatement} methods below.
      */
     @Override
     public PreparedStatement prepareStatement(String sql) throws SQLException {
         log.entry(sql);
-        return this.prepared(stmtId("prepareStatement(String)", sql), 
-                this.getRealConnection().prepareStatement(sql));
+        String stmtId = stmtId("prepareStatement(String)", sql);
+        PreparedStatement stmt = this.takePooled(stmtId);
+        return log.exit(stmt != null ? stmt : new PreparedStatement(stmtId, this, 
+                this.getRealConnection().prepareStatement(sql)));
     }
 
     @Override
     public PreparedStatement prepareStatement(String sql, int resultSetType, 
             int resultSetConcurrency) throws SQLException {
         log.entry(sql, resultSetType, resultSetConcurrency);
-        return this.prepared(stmtId("prepareStatement(String, int, int)", 
-                sql, resultSetType, resultSetConcurrency), 
+        String stmtId = stmtId("prepareStatement(String, int, int)", 
+                sql, resultSetType, resultSetConcurrency);
+        PreparedStatement stmt = this.takePooled(stmtId);
+        return log.exit(stmt != null ? stmt : new PreparedStatement(stmtId, this, 
                 this.getRealConnection().prepareStatement(sql, resultSetType, 
-                        resultSetConcurrency));
+                        resultSetConcurrency)));
     }
 
     @Override
     public PreparedStatement prepareStatement(String sql, int resultSetType, 
             int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         log.entry(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
-        return this.prepared(stmtId("prepareStatement(String, int, int, int)", 
-                sql, resultSetType, resultSetConcurrency, resultSetHoldability), 
+        String stmtId = stmtId("prepareStatement(String, int, int, int)", 
+                sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+        PreparedStatement stmt = this.takePooled(stmtId);
+        return log.exit(stmt != null ? stmt : new PreparedStatement(stmtId, this, 
                 this.getRealConnection().prepareStatement(sql, resultSetType, 
-                        resultSetConcurrency, resultSetHoldability));
+                        resultSetConcurrency, resultSetHoldability)));
     }
 
     @Override
     public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) 
             throws SQLException {
         log.entry(sql, autoGeneratedKeys);
-        return this.prepared(stmtId("prepareStatement(String, int)", sql, autoGeneratedKeys), 
-                this.getRealConnection().prepareStatement(sql, autoGeneratedKeys));
+        String stmtId = stmtId("prepareStatement(String, int)", sql, autoGeneratedKeys);
+        PreparedStatement stmt = this.takePooled(stmtId);
+        return log.exit(stmt != null ? stmt : new PreparedStatement(stmtId, this, 
+                this.getRealConnection().prepareStatement(sql, autoGeneratedKeys)));
     }
 
     @Override
     public PreparedStatement prepareStatement(String sql, int[] columnIndexes) 
             throws SQLException {
         log.entry(sql, columnIndexes);
-        return this.prepared(stmtId("prepareStatement(String, int[])", sql, columnIndexes), 
-                this.getRealConnection().prepareStatement(sql, columnIndexes));
+        String stmtId = stmtId("prepareStatement(String, int[])", sql, columnIndexes);
+        PreparedStatement stmt = this.takePooled(stmtId);
+        return log.exit(stmt != null ? stmt : new PreparedStatement(stmtId, this, 
+                this.getRealConnection().prepareStatement(sql, columnIndexes)));
     }
 
     @Override
     public PreparedStatement prepareStatement(String sql, String[] columnNames) 
             throws SQLException {
         log.entry(sql, columnNames);
-        return this.prepared(stmtId("prepareStatement(String, String[])", sql, columnNames), 
-                this.getRealConnection().prepareStatement(sql, columnNames));
+        String stmtId = stmtId("prepareStatement(String, String[])", sql, columnNames);
+        PreparedStatement stmt = this.takePooled(stmtId);
+        return log.exit(stmt != null ? stmt : new PreparedStatement(stmtId, this, 
+                this.getRealConnection().prepareStatement(sql, columnNames)));
     }
 
     /**
      * {@inheritDoc}
      *
-     * The statement is prepared by the underlying {@code java.sql.Connection} 
-     * and wrapped into a {@link CallableStatement}, as by all the 
-     * {@code prepareCall} methods below.
+     * The statement with the same ID, built from this method and all of its arguments, 
+     * is taken out of the pool of this connection if it holds one; else it is 
+     * prepared by the underlying {@code java.sql.Connection} and wrapped into 
+     * a {@link CallableStatement}. 
+     * The same goes for all the {@code prepareCall} methods below.
      */
     @Override
     public CallableStatement prepareCall(String sql) throws SQLException {
         log.entry(sql);
-        return this.callable(stmtId("prepareCall(String)", sql), 
-                this.getRealConnection().prepareCall(sql));
+        String stmtId = stmtId("prepareCall(String)", sql);
+        CallableStatement stmt = (CallableStatement) this.takePooled(stmtId);
+        return log.exit(stmt != null ? stmt : new CallableStatement(stmtId, this, 
+                this.getRealConnection().prepareCall(sql)));
     }
 
     @Override
     public CallableStatement prepareCall(String sql, int resultSetType, 
             int resultSetConcurrency) throws SQLException {
         log.entry(sql, resultSetType, resultSetConcurrency);
-        return this.callable(stmtId("prepareCall(String, int, int)", 
-                sql, resultSetType, resultSetConcurrency), 
-                this.getRealConnection().prepareCall(sql, resultSetType, resultSetConcurrency));
+        String stmtId = stmtId("prepareCall(String, int, int)", 
+                sql, resultSetType, resultSetConcurrency);
+        CallableStatement stmt = (CallableStatement) this.takePooled(stmtId);
+        return log.exit(stmt != null ? stmt : new CallableStatement(stmtId, this, 
+                this.getRealConnection().prepareCall(sql, resultSetType, 
+                        resultSetConcurrency)));
     }
 
     @Override
     public CallableStatement prepareCall(String sql, int resultSetType, 
             int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         log.entry(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
-        return this.callable(stmtId("prepareCall(String, int, int, int)", 
-                sql, resultSetType, resultSetConcurrency, resultSetHoldability), 
-                this.getRealConnection().prepareCall(sql, resultSetType, 
-                        resultSetConcurrency, resultSetHoldability));
+        String stmtId = stmtId("prepareCall(String, int, int, int)", 
+                sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+        CallableStatement stmt = (CallableStatement) this.takePooled(stmtId);
+        return log.exit(stmt != null ? stmt : new CallableStatement(stmtId, this, 
+                this.getRealConnection().prepareCall(sql, resultSetType, resultSetConcurrency, 
+                        resultSetHoldability)));
     }
 
     /**
      * {@inheritDoc}
      *
-     * This delegates to its underlying {@code java.sql.Connection}.
+     * The statements pooled by this connection are closed for real, 
+     * then the underlying {@code java.sql.Connection}.
      */
     @Override
     public void close() throws SQLException {
         log.entry();
+        this.pool.close();
         this.getRealConnection().close();
         log.exit();
     }
@@ -215,6 +247,7 @@ public class Connection implements java.sql.Connection {
      * This delegates to its underlying {@code java.sql.Connection}, 
      * as do all the methods below.
      */
+    @Override
     public Statement createStatement() throws SQLException {
         return this.getRealConnection().createStatement();
     }

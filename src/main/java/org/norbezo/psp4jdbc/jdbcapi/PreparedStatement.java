@@ -58,6 +58,12 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     private final java.sql.PreparedStatement realStatement;
     
     /**
+     * A {@code boolean} that is {@code true} from the time this statement 
+     * is closed until it is taken out of its connection's pool again.
+     */
+    private boolean closed = false;
+    
+    /**
      * Constructor accepting the statement ID, the parent {@link Connection}, 
      * and the <code>java.sql.PreparedStatement</code> we want to cover.
      * 
@@ -102,13 +108,30 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     }
     
     /**
-     * {@inheritDoc}
-     *
-     * This delegates to its underlying {@code java.sql.PreparedStatement}.
+     * @param closed    A {@code boolean} that is {@code true} when this statement is closed, 
+     *                  {@code false} when it is taken out of its connection's pool again.
+     */
+    void setClosed(boolean closed) {
+        this.closed = closed;
+    }
+    
+    /**
+     * Leaves the underlying {@code java.sql.PreparedStatement} open: its parameters 
+     * are cleared, and it is handed back to the pool of its {@link Connection}, 
+     * that may close it for real. Closing it again, or after its connection 
+     * was closed, has no effect.
+     * 
+     * @throws SQLException If clearing the parameters or closing a statement for real failed.
      */
     @Override
     public void close() throws SQLException {
-        this.getRealStatement().close();
+        log.entry();
+        if (!this.closed && !this.getConnection().isClosed()) {
+            this.closed = true;
+            this.getRealStatement().clearParameters();
+            this.getConnection().getPool().handBack(this);
+        }
+        log.exit();
     }
 
     

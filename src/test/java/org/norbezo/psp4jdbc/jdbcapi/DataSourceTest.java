@@ -24,7 +24,7 @@ public class DataSourceTest {
     /**
      * @return  A new HSQLDB {@code javax.sql.DataSource} on a new database in memory.
      */
-    static JDBCDataSource hsqldb() {
+    public static JDBCDataSource hsqldb() {
         JDBCDataSource real = new JDBCDataSource();
         real.setUrl("jdbc:hsqldb:mem:test" + (++databases));
         real.setUser("SA");
