@@ -202,8 +202,8 @@ public class DataSource implements javax.sql.DataSource {
      *                          {@link Properties#setEvictionMethod(Pool.EvictionMethod)}.
      */
     public void setPspEvictionMethod(String evictionMethod) {
-        // The name is trimmed and then matched case-sensitively against the enum constants. "
-        // FACTOR " selects FACTOR, but "factor" makes valueOf throw IllegalArgumentException. A
+        // The name is trimmed and then matched case-sensitively against the enum constants.
+        // " FACTOR " selects FACTOR, but "factor" makes valueOf throw IllegalArgumentException. A
         // null argument throws NullPointerException before valueOf is reached.
         this.properties.setEvictionMethod(Pool.EvictionMethod.valueOf(evictionMethod.trim()));
     }
